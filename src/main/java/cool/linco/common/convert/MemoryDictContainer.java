@@ -1,0 +1,39 @@
+package cool.linco.common.convert;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Optional;
+
+/**
+ * @ClassName MemoryDictContainer
+ **/
+public class MemoryDictContainer extends AbstractDictContainer {
+
+    private Map<String, Map<String, Object>> dictHolder = new HashMap<>();
+
+    MemoryDictContainer() {}
+
+    @Override
+    protected void addDict(String key, Map<String, Object> values) {
+        // This replaces any earlier map for the dictionary, and setValue later writes into that
+        // same map.
+        dictHolder.put(key, values);
+    }
+
+    @Override
+    protected Object getValueCache(String dict, String key) {
+        return Optional.ofNullable(dictHolder.get(dict)).map(item -> {
+            return item.get(key);
+        }).orElse(null);
+    }
+
+    @Override
+    protected boolean contains(String dict) {
+        return dictHolder.containsKey(dict);
+    }
+
+    @Override
+    void setValue(String dict, String key, Object value) {
+        dictHolder.get(dict).put(key, value);
+    }
+}
