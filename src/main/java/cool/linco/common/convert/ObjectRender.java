@@ -36,8 +36,9 @@ public class ObjectRender {
         if(objectRender == null) {
             synchronized (ObjectRender.class) {
                 if(objectRender == null) {
-                    objectRender = new ObjectRender(dictContainer);
-                    if(valueSuffix != null) objectRender.valueSuffix = valueSuffix;
+                    ObjectRender instance = new ObjectRender(dictContainer);
+                    if(valueSuffix != null) instance.valueSuffix = valueSuffix;
+                    objectRender = instance;
                 }
             }
         }
