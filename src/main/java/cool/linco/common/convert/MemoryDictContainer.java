@@ -14,26 +14,26 @@ public class MemoryDictContainer extends AbstractDictContainer {
     MemoryDictContainer() {}
 
     @Override
-    protected void addDict(String key, Map<String, Object> values) {
+    protected synchronized void addDict(String key, Map<String, Object> values) {
         // This replaces any earlier map for the dictionary, and setValue later writes into that
         // same map.
         dictHolder.put(key, values);
     }
 
     @Override
-    protected Object getValueCache(String dict, String key) {
+    protected synchronized Object getValueCache(String dict, String key) {
         return Optional.ofNullable(dictHolder.get(dict)).map(item -> {
             return item.get(key);
         }).orElse(null);
     }
 
     @Override
-    protected boolean contains(String dict) {
+    protected synchronized boolean contains(String dict) {
         return dictHolder.containsKey(dict);
     }
 
     @Override
-    void setValue(String dict, String key, Object value) {
+    synchronized void setValue(String dict, String key, Object value) {
         dictHolder.get(dict).put(key, value);
     }
 }
