@@ -14,10 +14,10 @@ public class MemoryDictContainer extends AbstractDictContainer {
     MemoryDictContainer() {}
 
     @Override
-    protected synchronized void addDict(String key, Map<String, Object> values) {
+    protected synchronized void addDict(String dict, Map<String, Object> values) {
         // This replaces any earlier map for the dictionary, and setValue later writes into that
         // same map.
-        dictHolder.put(key, values);
+        dictHolder.put(dict, values);
     }
 
     @Override

@@ -57,8 +57,8 @@ public class ObjectRender {
         return getInstance(null, dictContainer);
     }
 
-    public void addDict(String key, Map<String, Object> values) {
-        dictContainer.addDict(key, values);
+    public void addDict(String dict, Map<String, Object> values) {
+        dictContainer.addDict(dict, values);
     }
 
     public void addDict(String dict, String key, String value, Collection source) {
