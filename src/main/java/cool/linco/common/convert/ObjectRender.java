@@ -69,8 +69,7 @@ public class ObjectRender {
         // objectList must not be null.
         List<Map<String, Object>> resultList = new ArrayList<>(objectList.size());
         for (Object object : objectList) {
-            Map<String, Object> resultMap = render(object);
-            resultList.add(resultMap);
+            resultList.add(render(object));
         }
         return resultList;
     }
@@ -78,8 +77,7 @@ public class ObjectRender {
     public List<Map<String, Object>> render(List<?> objectList, Map<String, RenderRule> renderRuleMap) {
         List<Map<String, Object>> resultList = new ArrayList<>(objectList.size());
         for (Object object : objectList) {
-            Map<String, Object> resultMap = render(object, renderRuleMap);
-            resultList.add(resultMap);
+            resultList.add(render(object, renderRuleMap));
         }
         return resultList;
     }
