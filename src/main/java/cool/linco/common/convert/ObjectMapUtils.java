@@ -26,7 +26,7 @@ public class ObjectMapUtils {
         if(object instanceof Map) return new LinkedHashMap<>((Map<String, Object>) object);
         Map<String, Object> resultMap = new LinkedHashMap<>();
         // Walks up from the object's class, so a subclass field hides a superclass field of the same name.
-        for (Class<?> clazz = object.getClass(); clazz != null && clazz != Object.class; clazz = clazz.getSuperclass()) {
+        for (Class<?> clazz = object.getClass(); clazz != Object.class; clazz = clazz.getSuperclass()) {
             for (Field field : clazz.getDeclaredFields()) {
                 if(Modifier.isStatic(field.getModifiers()) || field.isSynthetic() || resultMap.containsKey(field.getName())) continue;
                 field.setAccessible(true);
